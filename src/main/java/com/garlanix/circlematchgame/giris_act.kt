@@ -40,6 +40,8 @@ class giris_act : AppCompatActivity() {
         // The view sizes itself from the screen metrics, not from this layout.
         val myView = giris(this)
         layout.addView(myView)
+        // Added after the title view so the banner is drawn on top of it.
+        layout.addView(adView, adParams)
         setContentView(layout)
 
     }

@@ -160,6 +160,7 @@ class oyun(context: Context) : View(context) {
                     azaltim=7
                 }
                 if (speed_millis>30)speed_millis -= azaltim
+                anim()
 
 
             } else {
@@ -235,7 +236,7 @@ class oyun(context: Context) : View(context) {
         }
         animator_.start()
     }
-    fun rand(max: Int, min: Int): Int {
+    fun rand(min: Int, max: Int): Int {
         val range = max - min + 1
         val random: Double = Math.random() * range + min
         return random.toInt()
