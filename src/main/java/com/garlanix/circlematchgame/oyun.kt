@@ -143,7 +143,9 @@ class oyun(context: Context) : View(context) {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         circleX = event!!.getX()
         circleY = event.getY()
-        if (circleX > merkezX-yuzluk &&
+        // Only the press counts, so one tap scores or resets once.
+        if (event.action == MotionEvent.ACTION_DOWN &&
+            circleX > merkezX-yuzluk &&
             circleX < merkezX+yuzluk &&
             circleY > (merkezY*2)+yuzluk +yuzluk/2 &&
             circleY < (merkezY*2)+yuzluk+yuzluk/2 +yuzluk*2

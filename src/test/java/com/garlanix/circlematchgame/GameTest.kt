@@ -52,12 +52,12 @@ class GameTest {
         return Robolectric.buildActivity(oyun_act::class.java, shadowOf(titleActivity).nextStartedActivity).setup().get()
     }
 
-    // Puts the target under the marker (or beside it), draws that frame, touches the red button,
+    // Puts the target under the marker (or beside it), draws that frame, taps the red button,
     // then draws the next frame, which applies the score change.
     private fun touchButton(game: oyun, hit: Boolean, x: Float = game.merkezX, y: Float = game.merkezY * 2 + game.yuzluk * 2.5f) {
         game.rand_red_count = if (hit) game.red_count else game.red_count % 14 + 1
         draw(game)
-        touch(game, x, y, MotionEvent.ACTION_DOWN)
+        touch(game, x, y, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
         draw(game)
     }
 
