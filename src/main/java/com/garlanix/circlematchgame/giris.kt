@@ -53,7 +53,7 @@ class giris : View{
     // BackColor
     val paint : Paint
     var animator_ : ValueAnimator
-    var a1616_anim = 0f
+    var title_anim = 0f
     var play_anim : Float
 
 
@@ -78,7 +78,7 @@ class giris : View{
         h_score = getdata("rekor", 0)
         // Subtracting the title height starts it fully above the top edge, and anim() slides it
         // down.
-        canvas?.drawBitmap(cc_bitmap, w / 8.0f, a1616_anim - (h/2-55)/2, null);
+        canvas?.drawBitmap(cc_bitmap, w / 8.0f, title_anim - (h/2-55)/2, null);
         canvas?.drawBitmap(play_bitmap, w / 4.0f, play_anim , null);
 
         // Draw Text On Screen
@@ -118,7 +118,7 @@ class giris : View{
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val offset = animation.animatedValue as Float
                 if (offset <= 1000.0f && offset > 0){
-                    a1616_anim = offset
+                    title_anim = offset
                     invalidate()
                 }
                 // When the title reaches its end point, the play button animation starts.

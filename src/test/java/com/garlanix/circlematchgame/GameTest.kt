@@ -66,7 +66,7 @@ class GameTest {
         prefs.edit().putInt("rekor", 7).apply()
         val view = screen(title().setup().get()).getChildAt(0) as giris
         val buttonHeight = (view.h / 3 - 55) / 2f
-        assertEquals(buttonHeight * 2, view.a1616_anim, 0f)
+        assertEquals(buttonHeight * 2, view.title_anim, 0f)
         assertEquals(buttonHeight * 2.5f, view.play_anim, 0f)
         assertTrue(view.GAMEREADY)
         draw(view)
