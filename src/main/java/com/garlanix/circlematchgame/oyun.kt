@@ -26,8 +26,8 @@ class oyun(context: Context) : View(context) {
     var esitmi = false
     var gif_view=false
     var puan = 0
-    var puan_sabit = 0
-    var puan_sabit2 = 0
+    var pending_hits = 0
+    var pending_misses = 0
     var circle_count = 14f
     var red_count = 1
     var rand_red_count = 1
@@ -118,15 +118,15 @@ class oyun(context: Context) : View(context) {
         Thread.sleep(speed_millis.toLong())
         // onTouchEvent only raises these counters; the score change and sound happen on the next
         // draw.
-        if (puan_sabit>0){
+        if (pending_hits>0){
             puan +=1
-            puan_sabit =0
+            pending_hits =0
             soundpool?.play(win_sound, 1f, 1f, 0, 0, 1f)
             Thread.sleep((speed_millis/3)+50.toLong())
         }
-        if (puan_sabit2>0){
+        if (pending_misses>0){
             puan =0
-            puan_sabit2 =0
+            pending_misses =0
             soundpool?.play(dead_sound, 1f, 1f, 0, 0, 1f)
             Thread.sleep((speed_millis/3)+50.toLong())
         }
@@ -153,7 +153,7 @@ class oyun(context: Context) : View(context) {
             if (esitmi) {
                 text += "m"
                 rand_red_count = rand(1, circle_count.toInt())
-                puan_sabit +=1
+                pending_hits +=1
                 // Hits shorten the delay by 7 ms until it drops below 100, then by 1 ms, and stop
                 // once it is 30 or less. For example 250 becomes 243, and 104 becomes 97.
                 if (speed_millis<100){
@@ -167,7 +167,7 @@ class oyun(context: Context) : View(context) {
 
             } else {
                 text=""
-                puan_sabit2 +=1
+                pending_misses +=1
                 speed_millis=250
                 // "rekor" is overwritten only by a strictly higher score; the stored default is 0.
                 if (puan>getdata("rekor",0))edit("rekor",puan)
