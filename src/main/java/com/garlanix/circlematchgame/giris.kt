@@ -64,8 +64,8 @@ class giris : View{
     // other
     var w = Resources.getSystem().displayMetrics.widthPixels
     var h = Resources.getSystem().displayMetrics.heightPixels + 50
-    var circleX = 0f
-    var circleY = 0f
+    var touchX = 0f
+    var touchY = 0f
     var h_score = 0
     var INGAME = false
     var GAMEREADY = false
@@ -88,13 +88,13 @@ class giris : View{
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        circleX = event!!.x
-        circleY = event!!.y
+        touchX = event!!.x
+        touchY = event!!.y
 
         if (GAMEREADY){
             // Matches where play_bitmap stops: x from w/4 to 3w/4, y from the anim2 end point
             // (h=1920: 731.25) down by the button height (292).
-            if (circleX > w/4 && circleX < w/4*3 && circleY > ((h/3-55)/2f*2.5f) && circleY < ((h/3-55)/2f*2.5f) + (h/3 - 55)/2) {
+            if (touchX > w/4 && touchX < w/4*3 && touchY > ((h/3-55)/2f*2.5f) && touchY < ((h/3-55)/2f*2.5f) + (h/3 - 55)/2) {
                 // Every event type returns true and reaches here, so INGAME keeps go() to a single
                 // launch.
                 if (!INGAME){

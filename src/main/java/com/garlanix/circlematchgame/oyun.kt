@@ -21,8 +21,8 @@ import android.view.View
  * marker and the random target share a slot; otherwise the score resets.
  */
 class oyun(context: Context) : View(context) {
-    var circleX = 0f
-    var circleY = 0f
+    var touchX = 0f
+    var touchY = 0f
     var esitmi = false
     var gif_view=false
     var puan = 0
@@ -141,14 +141,14 @@ class oyun(context: Context) : View(context) {
 
     }
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        circleX = event!!.getX()
-        circleY = event.getY()
+        touchX = event!!.getX()
+        touchY = event.getY()
         // Only the press counts, so one tap scores or resets once.
         if (event.action == MotionEvent.ACTION_DOWN &&
-            circleX > merkezX-yuzluk &&
-            circleX < merkezX+yuzluk &&
-            circleY > (merkezY*2)+yuzluk +yuzluk/2 &&
-            circleY < (merkezY*2)+yuzluk+yuzluk/2 +yuzluk*2
+            touchX > merkezX-yuzluk &&
+            touchX < merkezX+yuzluk &&
+            touchY > (merkezY*2)+yuzluk +yuzluk/2 &&
+            touchY < (merkezY*2)+yuzluk+yuzluk/2 +yuzluk*2
         ) {
             if (esitmi) {
                 text += "m"
