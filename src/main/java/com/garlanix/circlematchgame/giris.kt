@@ -112,9 +112,9 @@ class giris : View{
         return true
     }
     fun anim(){
-        val animator2 = ValueAnimator.ofFloat(0f, (h/3 - 55)/2f * 2)
-        animator2.duration = 1000
-        animator2.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+        val animator = ValueAnimator.ofFloat(0f, (h/3 - 55)/2f * 2)
+        animator.duration = 1000
+        animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val offset = animation.animatedValue as Float
                 if (offset <= 1000.0f && offset > 0){
@@ -127,7 +127,7 @@ class giris : View{
                 }
             }
         })
-        animator2.start()
+        animator.start()
     }
     fun anim2(){
         // Slides the play button up from the bottom edge; h=1920 ends at 292.5 * 2.5 = 731.25.
@@ -155,9 +155,9 @@ class giris : View{
     }
     // SharedPreferences save and read
     fun edit (id : String, data : Int){
-        val prefences = PreferenceManager.getDefaultSharedPreferences(context)
-        val edit : SharedPreferences.Editor = prefences.edit()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val edit : SharedPreferences.Editor = preferences.edit()
         edit.putInt(id, data).apply()
     }
-    fun getdata (id : String, data : Int): Int {val prefences = PreferenceManager.getDefaultSharedPreferences(context);val scr : Int = prefences.getInt(id, data);return scr}
+    fun getdata (id : String, data : Int): Int {val preferences = PreferenceManager.getDefaultSharedPreferences(context);val scr : Int = preferences.getInt(id, data);return scr}
 }

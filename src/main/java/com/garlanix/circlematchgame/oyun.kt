@@ -252,15 +252,15 @@ class oyun(context: Context) : View(context) {
         canvas.drawText(text, x, y, paint)
     }
     fun edit(id: String, data: Int) {
-        val prefences = PreferenceManager.getDefaultSharedPreferences(context)
-        val editor = prefences.edit()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val editor = preferences.edit()
         editor.putInt(id, data)
         // apply() writes asynchronously.
         editor.apply()
     }
 
     fun getdata(id: String, data: Int): Int {
-        val prefences = PreferenceManager.getDefaultSharedPreferences(context)
-        return prefences.getInt(id, data)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        return preferences.getInt(id, data)
     }
 }

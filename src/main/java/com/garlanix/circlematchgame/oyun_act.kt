@@ -59,8 +59,8 @@ class oyun_act : AppCompatActivity() {
      * apply() writes asynchronously, so the call returns before the value reaches disk.
      */
     fun edit(id:String,data:Int){
-        val prefences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        val editor = prefences.edit()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+        val editor = preferences.edit()
         editor.putInt(id, data)
         editor.apply()
     }
