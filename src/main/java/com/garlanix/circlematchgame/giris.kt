@@ -39,7 +39,7 @@ class giris : View{
         // w and h are property initializers, which Kotlin runs before this constructor body, so
         // they already hold screen sizes here.
         animator_ = ValueAnimator.ofFloat(0f, h/6*2f)
-        play_anim = 1.0f * h
+        play_anim = h.toFloat()
         // The title is 3/4 of the screen wide and (h/2-55)/2 tall; h=1920 gives 905/2 = 452.
         cc_bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.title),w/4*3,(h/2-55)/2,true)
         // The play button is half the screen wide and (h/3-55)/2 tall; h=1920 gives 585/2 = 292.
@@ -89,7 +89,7 @@ class giris : View{
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         touchX = event!!.x
-        touchY = event!!.y
+        touchY = event.y
 
         if (GAMEREADY){
             // Matches where play_bitmap stops: x from w/4 to 3w/4, y from the anim2 end point
@@ -131,7 +131,7 @@ class giris : View{
     }
     fun anim2(){
         // Slides the play button up from the bottom edge; h=1920 ends at 292.5 * 2.5 = 731.25.
-        val animator2 = ValueAnimator.ofFloat((h * 1.0f), ((h/3 - 55)/2f * 2.5f))
+        val animator2 = ValueAnimator.ofFloat(h.toFloat(), ((h/3 - 55)/2f * 2.5f))
         animator2.duration = 1000
         animator2.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -151,7 +151,7 @@ class giris : View{
         // Keeps the score text (h/3-55) below the button top, so it moves with the button; h=1920
         // gives 585 px.
         val yPos = play_anim + ((h/3 - 55)/2f * 2)
-        canvas.drawText(text, xPos*1f, yPos*1f, paint)
+        canvas.drawText(text, xPos.toFloat(), yPos, paint)
     }
     // SharedPreferences save and read
     fun edit (id : String, data : Int){
@@ -159,5 +159,5 @@ class giris : View{
         val edit : SharedPreferences.Editor = preferences.edit()
         edit.putInt(id, data).apply()
     }
-    fun getdata (id : String, data : Int): Int {val preferences = PreferenceManager.getDefaultSharedPreferences(context);val scr : Int = preferences.getInt(id, data);return scr}
+    fun getdata (id : String, data : Int): Int {val preferences = PreferenceManager.getDefaultSharedPreferences(context);return preferences.getInt(id, data)}
 }

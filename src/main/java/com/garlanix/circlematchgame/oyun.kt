@@ -81,7 +81,7 @@ class oyun(context: Context) : View(context) {
      /**
       * Computed once at construction, so later changes to anim_m_x do not move it.
       */
-     var merkezX = (w/2.toFloat())+anim_m_x
+     var merkezX = (w/2f)+anim_m_x
      var merkezY = yaricap
     init {
         rand_red_count = rand(1, circle_count.toInt())
@@ -121,20 +121,20 @@ class oyun(context: Context) : View(context) {
         if (pending_hits>0){
             puan +=1
             pending_hits =0
-            soundpool?.play(win_sound, 1f, 1f, 0, 0, 1f)
-            Thread.sleep((speed_millis/3)+50.toLong())
+            soundpool.play(win_sound, 1f, 1f, 0, 0, 1f)
+            Thread.sleep((speed_millis/3)+50L)
         }
         if (pending_misses>0){
             puan =0
             pending_misses =0
-            soundpool?.play(dead_sound, 1f, 1f, 0, 0, 1f)
-            Thread.sleep((speed_millis/3)+50.toLong())
+            soundpool.play(dead_sound, 1f, 1f, 0, 0, 1f)
+            Thread.sleep((speed_millis/3)+50L)
         }
         red_count +=1
         // Keeps red_count within 1..circle_count.
         if (red_count >circle_count) red_count =1
         text="$speed_millis"
-        soundpool?.play(move_sound, 1f, 1f, 0, 0, 1f)
+        soundpool.play(move_sound, 1f, 1f, 0, 0, 1f)
         drawpuanText(canvas!!, paint_bar, "$puan")
         if (gif_view)canvas.drawBitmap(gif_bitmap, gif_x,gif_y,null)
         invalidate()
@@ -174,7 +174,7 @@ class oyun(context: Context) : View(context) {
                 puan=0
             }
             // Same length as anim(): at 250 ms, 250/3 + 50 = 133 ms.
-            Thread.sleep((speed_millis/3)+50.toLong())
+            Thread.sleep((speed_millis/3)+50L)
         }
 
         return true
@@ -200,15 +200,14 @@ class oyun(context: Context) : View(context) {
     }
     fun anim() {
         // Integer division comes first: 250 gives 83 + 50 = 133.
-        val uzunluk=(speed_millis/3)+50.toFloat()
+        val uzunluk=(speed_millis/3)+50f
         // The value runs downward, so the slices fire from selected6 to selected1. selected6
         // clears gif_view, selected1 sets it again, and the top slice and exact boundaries match
         // no frame.
         animator_ = ValueAnimator.ofFloat(uzunluk, 0f)
         animator_.duration =uzunluk.toLong()
         animator_.addUpdateListener { animation ->
-            val animatedValue = animation.getAnimatedValue()
-            val animationValue = animatedValue as Float
+            val animationValue = animation.animatedValue as Float
             if (animationValue> 0 && animationValue< (uzunluk/7)){
                 gif_view=true
                 gif_bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources,resources.getIdentifier("selected1","mipmap",context.packageName)),yuzluk.toInt(),yuzluk.toInt(),true)
