@@ -41,7 +41,7 @@ class giris : View{
         animator_ = ValueAnimator.ofFloat(0f, h/6*2f)
         play_anim = h.toFloat()
         // The title is 3/4 of the screen wide and (h/2-55)/2 tall; h=1920 gives 905/2 = 452.
-        cc_bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.title),w/4*3,(h/2-55)/2,true)
+        title_bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.title),w/4*3,(h/2-55)/2,true)
         // The play button is half the screen wide and (h/3-55)/2 tall; h=1920 gives 585/2 = 292.
         // The hit box in onTouchEvent uses the same sizes.
         play_bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.play),w/2,(h/3-55)/2,true)
@@ -57,7 +57,7 @@ class giris : View{
     var play_anim : Float
 
 
-    var cc_bitmap : Bitmap
+    var title_bitmap : Bitmap
     var play_bitmap : Bitmap
 
 
@@ -78,7 +78,7 @@ class giris : View{
         h_score = getdata("rekor", 0)
         // Subtracting the title height starts it fully above the top edge, and anim() slides it
         // down.
-        canvas?.drawBitmap(cc_bitmap, w / 8.0f, title_anim - (h/2-55)/2, null);
+        canvas?.drawBitmap(title_bitmap, w / 8.0f, title_anim - (h/2-55)/2, null);
         canvas?.drawBitmap(play_bitmap, w / 4.0f, play_anim , null);
 
         // Draw Text On Screen
